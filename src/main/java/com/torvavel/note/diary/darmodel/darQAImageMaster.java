@@ -1,0 +1,15 @@
+package com.torvavel.note.diary.darmodel;
+
+/**
+ * Links an image to a question entry through qaId; only the setter is exposed here.
+ */
+public class darQAImageMaster extends ImageMaster {
+    private String qaId;
+
+    /**
+     * The argument is stored as qaId.
+     */
+    public void setQAId(String notesId) {
+        this.qaId = notesId;
+    }
+}
