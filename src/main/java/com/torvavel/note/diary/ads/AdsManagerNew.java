@@ -14,6 +14,8 @@ import com.torvavel.note.diary.utils.AnalyzeUtil;
 import com.torvavel.note.diary.utils.GsonUtil;
 import com.socks.library.KLog;
 
+import java.util.Random;
+
 /**
  * Static entry points that pick a unit from a placement's optionAdUnit list and show it.
  */
@@ -357,6 +359,22 @@ public class AdsManagerNew {
 
     public static boolean shouldDisableAdsForFirstTime() {
         return false;
+    }
+
+    /**
+     * A device keeps a random bucket 0-99. When it is below testNoAdPercentage, this device is in
+     * the no-ads test group and ads are disabled. It never turns ads on.
+     */
+    public static void disableAdForTestIfNeed() {
+        long bucket = Preferences.getLong("key_test_no_ad_bucket", -1);
+        if (bucket < 0) {
+            bucket = new Random().nextInt(100);
+            Preferences.setLong("key_test_no_ad_bucket", bucket);
+        }
+        sTestNoAds = bucket < AdsConfig.getInstance().testNoAdPercentage;
+        if (sTestNoAds) {
+            sAdsDisabled = true;
+        }
     }
 
     /**

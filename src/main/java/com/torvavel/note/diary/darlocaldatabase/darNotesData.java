@@ -343,9 +343,9 @@ public class darNotesData {
         String dbPath;
         Context myContext;
         public ImportDatabaseHelper(Context context,String importDBPath) {
-            // The database name and version 2 are fixed here. onCreate and onUpgrade do nothing,
-            // so no tables are created or altered in it.
-            super(context, "ImportedMyNotesDairy.db", null, 2);
+            // The database is the file at importDBPath, at version 2. onCreate and onUpgrade do
+            // nothing, so no tables are created or altered in it.
+            super(context, importDBPath, null, 2);
             this.myContext=context;
             this.dbPath=importDBPath;
 

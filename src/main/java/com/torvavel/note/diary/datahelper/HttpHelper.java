@@ -1,7 +1,7 @@
 package com.torvavel.note.diary.datahelper;
 
 import com.torvavel.note.diary.App;
-import com.torvavel.note.diary.utils.DateUtil;
+import com.torvavel.note.diary.utils.darGlobal;
 import com.torvavel.note.diary.utils.LocaleUtil;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
@@ -32,7 +32,7 @@ public enum HttpHelper {
      * Computed once when the enum is first loaded, so the "today" header keeps that date for the
      * life of the process.
      */
-    private static String mToday = DateUtil.getCurrentString();
+    private static String mToday = darGlobal.getCurrentDate("yyyy-MM-dd");
     private final String mPackageName = App.getAppPackageName();
     private final String mVersionName = App.getVersionName();
     private final String mVersionNumber = getVersionNumber();

@@ -7,7 +7,7 @@ import com.torvavel.note.diary.BuildConfig;
 import com.torvavel.note.diary.datahelper.HttpHelper;
 import com.torvavel.note.diary.datahelper.manager.AbsDataManager;
 import com.torvavel.note.diary.utils.LocaleUtil;
-import com.torvavel.note.diary.utils.TextUtil;
+import com.torvavel.note.diary.utils.Util;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public class AmazonConnection extends AbsConnection {
     }
 
     public void readData(Map<String, String> params, final AbsDataManager.OnDataListener listener) {
-        if (TextUtil.isTextEmpty(mConnectionUrl)) {
+        if (Util.isTextEmpty(mConnectionUrl)) {
             if (listener != null)
                 listener.onDataFailed("It is invalid connection url to server!");
         } else {

@@ -6,7 +6,7 @@ import com.torvavel.note.diary.App;
 import com.torvavel.note.diary.datahelper.bean.ClientConfig;
 import com.torvavel.note.diary.storage.Preferences;
 import com.torvavel.note.diary.utils.GsonUtil;
-import com.torvavel.note.diary.utils.TextUtil;
+import com.torvavel.note.diary.utils.Util;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -140,7 +140,7 @@ public class InitConfigManager extends AbsDataManager {
                 // object, or a string with its quotes. Returns null for a missing key or on any
                 // exception.
                 json = GsonUtil.toJson(mConfigCacheMap.get(key));
-                if (!TextUtil.isTextEmpty(json)) {
+                if (!Util.isTextEmpty(json)) {
                     return json;
                 }
             }
@@ -159,13 +159,13 @@ public class InitConfigManager extends AbsDataManager {
     private LinkedTreeMap loadLocalConfig() {
         LinkedTreeMap diskMap = null;
         String diskConfig = GsonUtil.loadJSONFromLocal(App.mContext, "config.json");
-        if (!TextUtil.isTextEmpty(diskConfig) && !isTestAssetConfig) {
+        if (!Util.isTextEmpty(diskConfig) && !isTestAssetConfig) {
             diskMap = (LinkedTreeMap) GsonUtil.fromJson(diskConfig, Object.class);
         }
 
         if (diskMap == null || diskMap.size() <= 0) {
             String assetConfig = GsonUtil.loadJSONFromAsset(App.mContext, "config.json");
-            if (!TextUtil.isTextEmpty(assetConfig)) {
+            if (!Util.isTextEmpty(assetConfig)) {
                 diskMap = (LinkedTreeMap) GsonUtil.fromJson(assetConfig, Object.class);
             }
         }
@@ -174,7 +174,7 @@ public class InitConfigManager extends AbsDataManager {
 
     private void saveLocalConfig(String json) {
         // An empty string is not written, so the existing file is kept.
-        if (!TextUtil.isTextEmpty(json)) {
+        if (!Util.isTextEmpty(json)) {
             GsonUtil.saveJSONToLocal(App.mContext, "config.json", json);
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torvavel.note.diary.notification.manager.EveningReminderManager;
 import com.socks.library.KLog;
 
 /**
@@ -17,5 +18,6 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     }
 
     private void setReminds(Context context) {
+        EveningReminderManager.getInstance().addReminder(context, "no need");
     }
 }
