@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -191,7 +190,12 @@ public class MainScreenTest {
                 View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
         rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the drawer slides shut
+        idle();
+        // Robolectric draws no frames: step the slide as each drawn frame would (computeScroll).
+        for (int i = 0; i < 50 && drawer.isDrawerOpen(GravityCompat.START); i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
@@ -354,6 +358,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void deleteFromTheGroupedList() throws Exception {
+        addThreeNotes();
+        new darSessionManager(app).saveSortType(2);   // months, expanded
+        startMain();
+        ExpandableListView elv = groups();
+        elv.getOnItemLongClickListener().onItemLongClick(elv, null, 1, 1);
+        for (int flat : new int[]{1, 4}) {   // July: Garden; March: Work, Beach
+            elv.performItemClick(elv.getChildAt(flat), flat, flat);
+            idle();
+        }
+        actionModeItem(R.id.menu_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        idle();
+        assertEquals(Arrays.asList("March 2019: Work"), groupTitles());
+        assertEquals(1, db.getNotesCount());
+    }
+
+    @Test
     public void shareOfNotesWithoutPicturesSendsTheirText() throws Exception {
         addThreeNotes();
         startMain();
@@ -365,9 +387,6 @@ public class MainScreenTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        String date = darGlobal.longToCustomDate(darGlobal.getformatDateTimeInMilliseconds(2019, 2, 6),
-                new java.text.SimpleDateFormat(darGlobal.displayformatDate));
-        assertEquals("06 March 2019", date);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("06 March 2019\nWork\na long meeting\n\n"));
         assertTrue(text, text.contains("05 March 2019\nBeach\nsand and sun\n\n"));
