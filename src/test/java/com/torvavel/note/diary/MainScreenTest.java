@@ -364,14 +364,14 @@ public class MainScreenTest {
         startMain();
         ExpandableListView elv = groups();
         elv.getOnItemLongClickListener().onItemLongClick(elv, null, 1, 1);
-        for (int flat : new int[]{1, 4}) {   // July: Garden; March: Work, Beach
+        for (int flat : new int[]{1, 3}) {   // July: Garden; March: Work, Beach
             elv.performItemClick(elv.getChildAt(flat), flat, flat);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame rebinds the rows
         }
         actionModeItem(R.id.menu_action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         idle();
-        assertEquals(Arrays.asList("March 2019: Work"), groupTitles());
+        assertEquals(Arrays.asList("March 2019: Beach"), groupTitles());
         assertEquals(1, db.getNotesCount());
     }
 

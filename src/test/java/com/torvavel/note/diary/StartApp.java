@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Iterator;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric the way Android starts it: the Application (App) from the
  * manifest, then the launcher activity. Runtime permissions are granted as a user would, and each
  * screen the app opens by itself is followed and printed with the texts it shows. Not a test: run
- * it with `mvn test -Dtest=StartApp` (the README's start command).
+ * it with `mvn test -Dtest=StartApp` (the README's start command); `-Dtap=Skip` taps that button
+ * when a screen waits for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,6 +36,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // -Dtap=Skip,... : the button texts a user taps, one each time a screen waits.
+        Iterator<String> taps = Arrays.asList(System.getProperty("tap", "").split(",")).stream()
+                .filter(t -> !t.isEmpty()).iterator();
         for (int screens = 0; next != null && screens < 10; screens++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
@@ -42,6 +47,13 @@ public class StartApp {
             System.out.println("== Screen: " + type.getSimpleName() + (next.getAction() == null ? "" : " (action " + next.getAction() + ")"));
             printTexts(activity.getWindow().getDecorView());
             next = nextScreen(activity);
+            if (next == null && taps.hasNext()) {
+                String text = taps.next();
+                System.out.println("Tap: " + text);
+                tap(activity.getWindow().getDecorView(), text);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = nextScreen(activity);
+            }
         }
         System.out.println("== The last screen waits for the user.");
     }
@@ -71,6 +83,20 @@ public class StartApp {
             shadow.internalCallDispatchActivityResult("@android:requestPermissions:", answered.requestCode, Activity.RESULT_OK, answer);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {

@@ -47,9 +47,7 @@ public class darFragmentDrawer extends Fragment {
                     @Override
                     public void onClick(View row) {
                         int position = recyclerView.getChildAdapterPosition(row);
-                        if (drawerListener != null) {
-                            drawerListener.onDrawerItemSelected(row, position);
-                        }
+                        drawerListener.onDrawerItemSelected(row, position);
                         mDrawerLayout.closeDrawer(containerView);
                     }
                 });
