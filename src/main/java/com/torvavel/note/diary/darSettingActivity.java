@@ -20,7 +20,7 @@ import com.torvavel.note.diary.utils.darSessionManager;
  * Sets the font size, the date format, the PIN lock and the evening reminder. Each control shows
  * the saved value when the screen opens and saves a change at once.
  */
-public class darSettingActivity extends BaseActivity {
+public class darSettingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
 
     private static final int[] FONT_SIZES = {14, 16, 18, 20, 22, 24, 26, 28};
     private static final String[] DATE_FORMATS = {darGlobal.displayformatDate,
@@ -45,7 +45,6 @@ public class darSettingActivity extends BaseActivity {
     }
 
     private void setFontSize() {
-        Spinner spFontSize = (Spinner) findViewById(R.id.spFontSize);
         String[] labels = new String[FONT_SIZES.length];
         int selected = 0;
         for (int i = 0; i < FONT_SIZES.length; i++) {
@@ -54,25 +53,13 @@ public class darSettingActivity extends BaseActivity {
                 selected = i;
             }
         }
-        spFontSize.setAdapter(getSpinnerAdapter(labels));
-        spFontSize.setSelection(selected);
-        spFontSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                sessionManager.saveFontSize(FONT_SIZES[position]);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
+        setSpinner(R.id.spFontSize, labels, selected);
     }
 
     /**
      * Each format is offered as today's date written in it.
      */
     private void setDateFormat() {
-        Spinner spDateFormat = (Spinner) findViewById(R.id.spDateFormat);
         String[] labels = new String[DATE_FORMATS.length];
         int selected = 0;
         for (int i = 0; i < DATE_FORMATS.length; i++) {
@@ -81,24 +68,32 @@ public class darSettingActivity extends BaseActivity {
                 selected = i;
             }
         }
-        spDateFormat.setAdapter(getSpinnerAdapter(labels));
-        spDateFormat.setSelection(selected);
-        spDateFormat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                sessionManager.saveDateFormat(DATE_FORMATS[position]);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
+        setSpinner(R.id.spDateFormat, labels, selected);
     }
 
-    private ArrayAdapter<String> getSpinnerAdapter(String[] labels) {
+    /**
+     * Shows the labels with the saved one selected; onItemSelected saves what the user picks.
+     */
+    private void setSpinner(int spinnerId, String[] labels, int selected) {
+        Spinner spinner = (Spinner) findViewById(spinnerId);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, labels);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        return adapter;
+        spinner.setAdapter(adapter);
+        spinner.setSelection(selected);
+        spinner.setOnItemSelectedListener(this);
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if (parent.getId() == R.id.spFontSize) {
+            sessionManager.saveFontSize(FONT_SIZES[position]);
+        } else {
+            sessionManager.saveDateFormat(DATE_FORMATS[position]);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     private void setPinLock() {
