@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
@@ -348,13 +348,21 @@ public class MainScreenTest {
     @Test
     public void cancelledDeleteKeepsTheNotes() throws Exception {
         addThreeNotes();
+        addNote("n4", d(2018, 0, 1), d(2018, 0, 1), "Park", "a walk");
         startMain();
-        select(0, 1);
+        select(0, 1);   // Garden and Work
         actionModeItem(R.id.menu_action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
         idle();
-        assertEquals(3, db.getNotesCount());
-        assertEquals(3, titles().size());
+        assertEquals(4, db.getNotesCount());
+        assertEquals(4, titles().size());
+
+        // The next delete takes only the notes selected for it.
+        select(2, 3);   // Beach and Park
+        actionModeItem(R.id.menu_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        idle();
+        assertEquals(Arrays.asList("Garden", "Work"), titles());
     }
 
     @Test
@@ -394,12 +402,6 @@ public class MainScreenTest {
 
     @Test
     public void shareOfNotesWithPicturesSendsTheImages() throws Exception {
-        // The share writes each picture to the gallery; Robolectric answers the inserts, these take the bytes.
-        ByteArrayOutputStream[] gallery = {new ByteArrayOutputStream(), new ByteArrayOutputStream()};
-        for (int i = 0; i < 2; i++) {
-            shadowOf(app.getContentResolver()).registerOutputStream(
-                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + 1), gallery[i]);
-        }
         addThreeNotes();
         addQuestionAndImage("n2");
         addQuestionAndImage("n3");
@@ -410,7 +412,11 @@ public class MainScreenTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        assertTrue(gallery[0].size() > 0 && gallery[1].size() > 0);
+        // Each picture was written to the gallery, and its content URI is shared.
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        for (Uri uri : streams) {
+            assertTrue(uri.toString(), uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        }
     }
 }

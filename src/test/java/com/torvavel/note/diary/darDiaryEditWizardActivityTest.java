@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -83,7 +84,7 @@ public class darDiaryEditWizardActivityTest {
         IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("beach.png"))));
-        assertEquals(1, ((LinearLayout) find(editor, R.id.ll_editor_pictures)).getChildCount());
+        assertThumbnailDrawn((LinearLayout) find(editor, R.id.ll_editor_pictures));
 
         find(editor, R.id.btn_editor_add_question).performClick();
         IntentForResult select = shadowOf(editor).getNextStartedActivityForResult();
@@ -111,6 +112,7 @@ public class darDiaryEditWizardActivityTest {
             png(out);
         }
         shadowOf(answer).receiveResult(shadowOf(answer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(media));
+        assertThumbnailDrawn((LinearLayout) answer.findViewById(R.id.ll_answer_pictures));
         shadowOf(answer).clickMenuItem(R.id.action_editor_save);
         shadowOf(editor).receiveResult(edit.intent, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
 
@@ -231,8 +233,25 @@ public class darDiaryEditWizardActivityTest {
         assertEquals(0x1F602, c.getInt(c.getColumnIndex("notes_feeling_emoji")));
         assertEquals("January 2020", c.getString(c.getColumnIndex("notes_month")));
         assertTrue(Long.parseLong(c.getString(c.getColumnIndex("notes_updated_date"))) >= before - 1000);
+        assertEquals(String.valueOf(createdMillis()), c.getString(c.getColumnIndex("notes_created_date")));
         c.close();
         assertEquals(1, db.getNotesImages(id).size());
+
+        // Another day picked moves the entry to that day.
+        editor = editEditor(id);
+        find(editor, R.id.tv_editor_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, Calendar.FEBRUARY, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(editor).clickMenuItem(R.id.action_editor_save);
+        c = db.getNotesSortData("notes_Master", "notes_created_date", "DESC");
+        Calendar created = Calendar.getInstance();
+        created.setTimeInMillis(Long.parseLong(c.getString(c.getColumnIndex("notes_created_date"))));
+        assertEquals(Calendar.FEBRUARY, created.get(Calendar.MONTH));
+        assertEquals(3, created.get(Calendar.DAY_OF_MONTH));
+        assertEquals("February 2020", c.getString(c.getColumnIndex("notes_month")));
+        c.close();
     }
 
     @Test
@@ -266,10 +285,16 @@ public class darDiaryEditWizardActivityTest {
         return Robolectric.buildActivity(darDiaryEditWizardActivity.class, start).setup().get();
     }
 
+    /** 1 January 2020, 08:00. */
+    private static long createdMillis() {
+        Calendar cal = Calendar.getInstance();
+        cal.set(2020, Calendar.JANUARY, 1, 8, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis();
+    }
+
     /** A note of 1 January 2020 with emoji 0x1F602 and one picture. */
     private String insertNote(String id, String updated) {
-        Calendar cal = Calendar.getInstance();
-        cal.set(2020, Calendar.JANUARY, 1);
         ContentValues v = new ContentValues();
         v.put("notes_id", id);
         v.put("notes_week", "Dec 29, 2019 - Jan 04, 2020");
@@ -277,7 +302,7 @@ public class darDiaryEditWizardActivityTest {
         v.put("notes_year", "2020");
         v.put("notes_title", "Old title");
         v.put("notes_description", "Old text");
-        v.put("notes_created_date", String.valueOf(cal.getTimeInMillis()));
+        v.put("notes_created_date", String.valueOf(createdMillis()));
         v.put("notes_updated_date", updated);
         v.put("notes_feeling_emoji", 0x1F602);
         db.insertData("notes_Master", v);
@@ -319,6 +344,17 @@ public class darDiaryEditWizardActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The strip holds one picture, and Glide has drawn it there. */
+    private static void assertThumbnailDrawn(LinearLayout strip) throws InterruptedException {
+        assertEquals(1, strip.getChildCount());
+        ImageView thumbnail = (ImageView) strip.getChildAt(0);
+        for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(thumbnail.getDrawable());
     }
 
     private static void layout(View view) {

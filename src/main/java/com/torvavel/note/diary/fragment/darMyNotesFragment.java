@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
@@ -324,6 +325,13 @@ public class darMyNotesFragment extends Fragment {
                 dialog.dismiss();
             }
         });
+        // Closing the dialog without deleting (cancel or back) leaves nothing selected.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                temp_selected_notesMasterArrayList.clear();
+            }
+        });
         dialog.show();
         doKeepDialog(dialog);
     }
@@ -334,8 +342,8 @@ public class darMyNotesFragment extends Fragment {
             dbHelper.deleteRowData("notes_Master", "notes_id LIKE ?",selectionArgs);
             dbHelper.deleteRowData("image_Master", "notes_id LIKE ?",selectionArgs);
         }
-        // This list is emptied only here, after sharing, or by deselecting rows. Closing the
-        // dialog with cancel leaves its entries in place.
+        // This list is emptied here, when the delete dialog closes, after sharing, or by
+        // deselecting rows.
         temp_selected_notesMasterArrayList.clear();
         // Reloading refreshes the drawer count, the title and whichever list the current sort
         // uses.

@@ -112,8 +112,9 @@ public class darGlobal {
         cal.setTimeInMillis((long) stringToDate(formattedDate));
         Calendar first = (Calendar) cal.clone();
         // This moves back to the locale's first weekday. With a Sunday-first locale, a Wednesday
-        // (4) gets 1 - 4 = -3 days and becomes Sunday.
-        first.add(Calendar.DAY_OF_WEEK, first.getFirstDayOfWeek() - first.get(Calendar.DAY_OF_WEEK));
+        // (4) gets -((7 + 4 - 1) % 7) = -3 days and becomes Sunday; with a Monday-first one, a
+        // Sunday (1) gets -((7 + 1 - 2) % 7) = -6 days and becomes the Monday before it.
+        first.add(Calendar.DAY_OF_WEEK, -((7 + first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek()) % 7));
         Calendar last = (Calendar) first.clone();
         // The first day plus six gives a seven-day range that includes both ends.
         last.add(Calendar.DAY_OF_YEAR, 6);

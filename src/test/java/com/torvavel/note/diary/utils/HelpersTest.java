@@ -38,6 +38,10 @@ public class HelpersTest {
         assertEquals(2020, day.get(Calendar.YEAR));
 
         assertEquals("Jan 12, 2020 - Jan 18, 2020", darGlobal.getWeekStartEndDate(stored));
+        // A Sunday closes a Monday-first week.
+        Locale.setDefault(Locale.UK);
+        assertEquals("Feb 26, 2024 - Mar 03, 2024", darGlobal.getWeekStartEndDate(darGlobal.getformatDateTime(2024, Calendar.MARCH, 3)));
+        Locale.setDefault(Locale.US);
         assertEquals("January 2020", darGlobal.getMonth(stored));
         assertEquals("2020", darGlobal.getYear(stored));
         assertEquals("January 15, 2020", darGlobal.longToCustomDate(
