@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class darSlidingDrawerActivity extends AppCompatActivity implements darFragmentDrawer.FragmentDrawerListener {
 
     /**
-     * Set in onCreate. getInstance returns the most recently created instance, or null before any
-     * onCreate has run.
+     * Set in onCreate and cleared when that instance is destroyed. getInstance returns the live
+     * instance, or null when there is none.
      */
     static darSlidingDrawerActivity slidingDrawerActivity;
     private Toolbar mToolbar;
@@ -136,5 +136,8 @@ public class darSlidingDrawerActivity extends AppCompatActivity implements darFr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (slidingDrawerActivity == this) {
+            slidingDrawerActivity = null;
+        }
     }
 }

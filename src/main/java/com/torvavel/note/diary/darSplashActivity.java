@@ -86,7 +86,7 @@ public class darSplashActivity extends ActivityManagePermission {
     }
 
     private void askForGallaryPermission() {
-        // Only a granted storage permission calls prepare. The denied callbacks do nothing here.
+        // As with the camera, any storage outcome moves on to prepare.
         askCompactPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionResult() {
             @Override
             public void permissionGranted() {
@@ -95,10 +95,12 @@ public class darSplashActivity extends ActivityManagePermission {
 
             @Override
             public void permissionDenied() {
+                prepare();
             }
 
             @Override
             public void permissionForeverDenied() {
+                prepare();
             }
         });
     }
@@ -282,11 +284,17 @@ public class darSplashActivity extends ActivityManagePermission {
                 mActivity.removeBannerAd();
                 mActivity.tryFinish();
             } else {
-                // With no activity attached, the main screen is started from the application
-                // context, which needs FLAG_ACTIVITY_NEW_TASK.
+                // With no activity attached, the next screen is chosen as in tryFinish and started
+                // from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setClass(App.mContext, darSlidingDrawerActivity.class);
+                if (Preferences.getBoolean("is_my_first_launch", true)) {
+                    intent.setClass(App.mContext, darPinSetupWizardActivity.class);
+                } else if (new darSessionManager(App.mContext).getPinLock()) {
+                    intent.setClass(App.mContext, darLockActivity.class);
+                } else {
+                    intent.setClass(App.mContext, darSlidingDrawerActivity.class);
+                }
                 App.mContext.startActivity(intent);
             }
             KLog.i("ads", "splash ad closed");

@@ -85,13 +85,25 @@ public class LaunchFlowTest {
     }
 
     @Test
-    public void deniedStorageKeepsTheSplashScreen() {
+    public void deniedPermissionsStillMoveOn() {
         darSplashActivity a = Robolectric.buildActivity(darSplashActivity.class).setup().get();
         idle();
         assertEquals(Manifest.permission.CAMERA, answer(a, PERMISSION_DENIED));
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, answer(a, PERMISSION_DENIED));
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertFalse(a.isFinishing());
+        assertEquals(darPinSetupWizardActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    /** A splash ad closed after its screen is gone opens what the splash screen would open. */
+    @Test
+    public void splashAdClosedAfterTheSplashScreenKeepsTheLock() {
+        Preferences.setBoolean("is_my_first_launch", false);
+        new darSessionManager(app).savePinLock(true);
+        new darSplashActivity.SplashAdListener().onAdClosed(null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(darLockActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -163,6 +167,32 @@ public class MainScreenTest {
         assertEquals("3", count());
         assertEquals(View.VISIBLE, list().getVisibility());
         assertEquals(View.GONE, view(R.id.tv_noNotesMsg).getVisibility());
+
+        // Drawing a row changes no data, so it asks for no new layout.
+        int[] changes = {0};
+        list().getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list().getAdapter().getView(0, null, list());
+        assertEquals(0, changes[0]);
+    }
+
+    @Test
+    public void resumeKeepsTheShownListUntilTheNewOneIsLoaded() {
+        addThreeNotes();
+        ActivityController<darSlidingDrawerActivity> controller = Robolectric.buildActivity(darSlidingDrawerActivity.class).setup();
+        activity = controller.get();
+        idle();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        controller.pause().resume();
+        assertEquals(Arrays.asList("Garden", "Work", "Beach"), titles());
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals(Arrays.asList("Garden", "Work", "Beach"), titles());
     }
 
     @Test
@@ -273,10 +303,21 @@ public class MainScreenTest {
         addThreeNotes();
         new darSessionManager(app).saveSortType(4);
         startMain();
-        submitSearch("MEETING");
-        waitUntil(() -> groupTitles().size() == 1);
-        assertEquals(Arrays.asList("2019: Work"), groupTitles());
+        submitSearch("BEACH");
+        waitUntil(() -> groupTitles().size() == 2 && groupTitles().get(1).equals("2019: Beach"));
+        assertEquals(Arrays.asList("2020: Garden", "2019: Beach"), groupTitles());
         assertEquals(View.VISIBLE, groups().getVisibility());
+        // A group drawn while the search is applied shows the matches of all groups.
+        darMyNotesFragment.isSearchedNotes = true;
+        groups().getExpandableListAdapter().getGroupView(0, true, null, groups());
+        darMyNotesFragment.isSearchedNotes = false;
+        assertEquals("2", count());
+
+        // Closing the search shows every note again.
+        searchItem().expandActionView();
+        searchItem().getActionView().findViewById(android.support.v7.appcompat.R.id.search_close_btn).performClick();
+        idle();
+        assertEquals(Arrays.asList("2020: Garden", "2019: Work Beach"), groupTitles());
     }
 
     /** Long-presses the row at first, then taps each of the rows (the first tap selects it). */
@@ -418,5 +459,30 @@ public class MainScreenTest {
         for (Uri uri : streams) {
             assertTrue(uri.toString(), uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
         }
+    }
+
+    /** A gallery that takes the entry but can't store its picture. */
+    public static class FullGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        @Override public int delete(Uri uri, String s, String[] a) { return 1; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void shareStillOpensTheChooserWhenTheGalleryRefusesThePictures() throws Exception {
+        Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
+        addThreeNotes();
+        addQuestionAndImage("n2");
+        addQuestionAndImage("n3");
+        startMain();
+        select(0, 1);   // Garden and Work
+        actionModeItem(R.id.menu_action_share);
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertTrue(send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).isEmpty());
     }
 }

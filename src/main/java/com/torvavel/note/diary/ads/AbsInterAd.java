@@ -22,7 +22,8 @@ public abstract class AbsInterAd extends AbsAd {
     protected abstract void initPlatformInterAdIfNeed(Context context);
 
     /**
-     * Returns false when the ad is not loaded or when the listener's shouldShow vetoes it.
+     * Returns false when the ad is not loaded, when the listener's shouldShow vetoes it, or when
+     * the last interstitial showed less than interAdShowDuration ago.
      */
     protected boolean shouldShowAds() {
         KLog.d("ads", "try to show " + adUnitPlatform + " interstitial ads "
@@ -59,7 +60,7 @@ public abstract class AbsInterAd extends AbsAd {
             KLog.d("ads", "should not show ads ,interAdShowDuration is " +
                     AdsConfig.getInstance().interAdShowDuration / 1000, " s, last show time  is" +
                     lastTimeCalendar.getTime());
-            return true;
+            return false;
         }
     }
 

@@ -156,13 +156,15 @@ public class darCurtainAdapter extends RecyclerView.Adapter<darCurtainAdapter.da
             } else if (position > (1 + savedImageCount) && position <= (2 + descImagesCount - 1) && newAddImageLength > 0) { //is newly added image
 
                 // Offset past the saved images. With 2 saved images, position 4 gives relPos 0.
+                // relPos counts only the non-empty paths, as getNewAddedImageCount does.
                 int relPos = position - savedImageCount - 2;
                 String[] imagesPathArray = noteMaster.getImagesPath();
 
+                int pathIndex = 0;
                 for (int i = 0; i < imagesPathArray.length; i++) {
                     String imagePath = imagesPathArray[i];
                     if (imagePath != null && !imagePath.isEmpty()) {
-                        if (relPos == i) {
+                        if (relPos == pathIndex++) {
                             darGlobal.fillImageViewByGlideWithFile(mContext, sessionManager.getScreenWidth(mContext), imagePath, holder.ivImage);
                         }
                     }

@@ -34,8 +34,8 @@ import java.util.ArrayList;
  */
 public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implements Filterable {
     /**
-     * Set from each group view drawn while a search is active, so it holds the child count of the
-     * most recently drawn group.
+     * Set from each group view drawn while a search is active: the number of notes in all the
+     * filtered groups.
      */
     public static int searchNotesCount = 0;
 
@@ -139,10 +139,12 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
         TextView tv_imageCount = (TextView) convertView.findViewById(R.id.list_item_tv_imageCount);
         TextView view = (TextView) convertView.findViewById(R.id.list_item_view);
 
-        // A null child (bad index) hides the row instead of binding it.
+        // A null child (bad index) hides the row instead of binding it. A recycled row is shown
+        // again for a valid note.
         if (notesMaster == null) {
             convertView.setVisibility(View.GONE);
         } else {
+            convertView.setVisibility(View.VISIBLE);
 
             tv_notesTitle.setText(notesMaster.getNotesTitle());
             tv_notesTitle.setVisibility(View.GONE);
@@ -340,8 +342,11 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
 
         if (darMyNotesFragment.isSearchedNotes) {
 
-            // Overwritten for every group drawn, so the drawer shows the last drawn group's count.
-            searchNotesCount = getChildrenCount(listPosition);
+            // The total over all filtered groups, recounted for every group drawn.
+            searchNotesCount = 0;
+            for (int i = 0; i < getGroupCount(); i++) {
+                searchNotesCount += getChildrenCount(i);
+            }
 
             darSlidingDrawerActivity slidingDrawerActivity = darSlidingDrawerActivity.getInstance();
             slidingDrawerActivity.setSearchNotesCount(searchNotesCount);
@@ -356,8 +361,9 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
      */
     @Override
     public boolean hasStableIds() {
-        // Ids are the positions themselves, as returned by getGroupId and getChildId.
-        return true;
+        // Ids are the positions themselves, as returned by getGroupId and getChildId, so they
+        // change when filtering moves the groups.
+        return false;
     }
 
     /**
@@ -434,7 +440,9 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                                     || titleNames.toLowerCase().contains(charSequence.toString().toLowerCase())
                                     || isNotesFound) {
                                 if (isNotesFound) {
-                                    darGroupByData groupByData = groupByArrayList.get(i);
+                                    // A new group keeps the unfiltered group's notes intact.
+                                    darGroupByData groupByData = new darGroupByData();
+                                    groupByData.setGroupByValue(groupByArrayList.get(i).getGroupByValue());
                                     groupByData.setNotesMasterArrayList(filtered_arr_notesMaster);
                                     // Only groups holding at least one matching note are added to
                                     // the result.

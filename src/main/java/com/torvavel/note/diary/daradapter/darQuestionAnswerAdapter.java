@@ -126,6 +126,8 @@ public class darQuestionAnswerAdapter extends RecyclerView.Adapter<darQuestionAn
 			return;
 		}
 		holder.tvQuestion.setText(qaMasterList.get(position-1).getQuestion());
+		holder.tvQuestion.setTextSize(fontSize);
+		holder.tvAnswer.setTextSize(fontSize);
 		holder.tvQuestion.setTag(position);
 
 		holder.tvAnswer.setText(qaMasterList.get(position-1).getAnswer()==null?"":qaMasterList.get(position-1).getAnswer());

@@ -77,6 +77,9 @@ public class darNotesData {
         if (sqLiteDb != null && sqLiteDb.isOpen()) {
             sqLiteDb.close();
         }
+        if (import_sqLiteDb != null && import_sqLiteDb.isOpen()) {
+            import_sqLiteDb.close();
+        }
     }
 
     /**
@@ -227,6 +230,10 @@ public class darNotesData {
                 bm = cursor.getBlob(0);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        close();
 
         return bm;
     }
@@ -273,6 +280,10 @@ public class darNotesData {
                 bm = cursor.getBlob(0);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        close();
 
         return bm;
     }

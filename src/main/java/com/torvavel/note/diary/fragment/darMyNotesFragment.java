@@ -164,9 +164,10 @@ public class darMyNotesFragment extends Fragment {
         lv_notes.setTextFilterEnabled(true);
         expandableListView.setTextFilterEnabled(true);
 
-        // A first adapter on the static list, replaced each time setNotesDataInListView shows
-        // grouped data.
-        groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), groupByArrayList);
+        // A first adapter on a copy of the static list, replaced each time setNotesDataInListView
+        // shows grouped data. The loading tasks clear and refill the static lists off the UI
+        // thread, so the adapters show copies.
+        groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), new ArrayList<>(groupByArrayList));
         expandableListView.setAdapter(groupByNotesListAdapter);
 
         lv_notes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -422,7 +423,10 @@ public class darMyNotesFragment extends Fragment {
                 for (int j = 0; j < notesMaster.getImageMasterArrayList().size(); j++) {
                     // Every image is decoded and written to MediaStore, so each share adds a new
                     // gallery entry per image.
-                    arr_imageUri.add(this.getImageUri(darGlobal.convertByteToImage(notesMaster.getImageMasterArrayList().get(j).getEventImage())));
+                    Uri imageUri = this.getImageUri(darGlobal.convertByteToImage(notesMaster.getImageMasterArrayList().get(j).getEventImage()));
+                    if (imageUri != null) {
+                        arr_imageUri.add(imageUri);
+                    }
                 }
             }
             shareIntent.setType("image/*");
@@ -437,11 +441,11 @@ public class darMyNotesFragment extends Fragment {
     public Uri getImageUri(Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        // Returns the new entry's content URI as a string, or null if the insert fails. Uri.parse
-        // does not accept null.
+        // insertImage returns the new entry's content URI as a string, or null if the insert fails;
+        // then this returns null, as Uri.parse does not accept null.
         String path = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), inImage, getResources().getString(R.string.app_name), null);
 
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
@@ -463,7 +467,7 @@ public class darMyNotesFragment extends Fragment {
                 }
                 // A fresh adapter is built on every call, so group expansion and selection state
                 // start over in single-choice mode.
-                groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), groupByArrayList);
+                groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), new ArrayList<>(groupByArrayList));
                 expandableListView.setAdapter(groupByNotesListAdapter);
                 groupByNotesListAdapter.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
                 groupByNotesListAdapter.notifyDataSetChanged();
@@ -486,7 +490,7 @@ public class darMyNotesFragment extends Fragment {
                 tv_noNotesMsg.setVisibility(View.GONE);
                 lv_notes.setVisibility(View.VISIBLE);
                 expandableListView.setVisibility(View.GONE);
-                adapterNotesMaster = new NotesMasterAdapter(getActivity(), notesMasterArrayList);
+                adapterNotesMaster = new NotesMasterAdapter(getActivity(), new ArrayList<>(notesMasterArrayList));
                 lv_notes.setAdapter(adapterNotesMaster);
                 adapterNotesMaster.notifyDataSetChanged();
                 lv_notes.invalidateViews();
@@ -1417,7 +1421,6 @@ public class darMyNotesFragment extends Fragment {
                 holder.tv_notesTitle.setTextColor(getContext().getResources().getColor(R.color.colorPrimaryDark_light));
                 holder.tv_notesDescription.setTextColor(getContext().getResources().getColor(R.color.text_dark));
             }
-            notifyDataSetChanged();
             return convertView;
         }
         /**

@@ -149,7 +149,7 @@ public class AnalyzeUtil {
         sendEventNew(newEvent, map);
         for (String key : map.keySet()) {
             if (map.get(key) == null) {
-                break;
+                continue;
             }
             APP_TRACKER.send(new HitBuilders.EventBuilder()
                     .setCategory(newEvent)

@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -153,10 +154,12 @@ public class darGlobal {
             try {
                 fis = new FileInputStream(path);
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
                 fileBytes = convertBitmapToByte(bitmap);
             } catch (FileNotFoundException e) {
 
 
+            } catch (IOException e) {
             }
         }
         return fileBytes;

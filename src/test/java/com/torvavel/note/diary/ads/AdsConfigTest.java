@@ -1,10 +1,13 @@
 package com.torvavel.note.diary.ads;
 
+import android.content.Context;
+
 import com.torvavel.note.diary.ads.admob.AdmobInter;
 import com.torvavel.note.diary.ads.config.AdPlacementInfo;
 import com.torvavel.note.diary.ads.config.AdsConfig;
 import com.torvavel.note.diary.ads.config.JAdConfig;
 import com.torvavel.note.diary.ads.facebook.FbInter;
+import com.torvavel.note.diary.storage.Preferences;
 import com.torvavel.note.diary.utils.GsonUtil;
 
 import org.junit.Test;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class AdsConfigTest {
 
     private static JAdConfig config(int testNoAdPercentage) {
-        return GsonUtil.fromJson("{\"globalAdsConfig\":{\"interAdSequence\":\"admob,fb\",\"splashAdWaitTime\":3000,"
+        return GsonUtil.fromJson("{\"globalAdsConfig\":{\"interAdSequence\":\"admob,fb\",\"splashAdWaitTime\":3000,\"interAdShowDuration\":60000,"
                 + "\"testNoAdPercentage\":" + testNoAdPercentage + "},\"placementAdsConfig\":["
                 + "{\"placementKey\":\"splash\",\"placementEnable\":\"true\",\"optionAdUnits\":["
                 + "{\"adUnitPriority\":1,\"adUnitPlatform\":\"fb\",\"adUnitId\":\"f\",\"adUnitType\":\"interstitial\"},"
@@ -56,6 +59,20 @@ public class AdsConfigTest {
 
         assertNull(ads.getAdPositionInfo("switch"));
         assertNull(ads.getAdPositionInfo("nowhere"));
+    }
+
+    @Test
+    public void interstitialWaitsTheMinimumIntervalAfterTheLastShow() {
+        AdsConfig.init(config(0));
+        AbsInterAd ad = new AbsInterAd() {
+            @Override public boolean show() { return true; }
+            @Override protected void initPlatformInterAdIfNeed(Context context) { }
+            @Override public boolean isReady() { return true; }
+        };
+        Preferences.setLong("last_interstitial_ad_showing", System.currentTimeMillis() - 30000);
+        assertFalse(ad.shouldShowAds());
+        Preferences.setLong("last_interstitial_ad_showing", System.currentTimeMillis() - 90000);
+        assertTrue(ad.shouldShowAds());
     }
 
     @Test

@@ -9,8 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,15 @@ public class darNotesDataTest {
         int count = cursor.getCount();
         cursor.close();
         return count;
+    }
+
+    /** The database connections that are open now, in any file. */
+    private static int openConnections() {
+        int open = 0;
+        for (SQLiteDatabase db : ReflectionHelpers.<ArrayList<SQLiteDatabase>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases")) {
+            open += db.isOpen() ? 1 : 0;
+        }
+        return open;
     }
 
     @Test
@@ -71,8 +82,10 @@ public class darNotesDataTest {
         ContentValues qaImage = values("qaimage_id", "x1", "question_id", "q1");
         qaImage.put("qa_image", new byte[]{4});
         data.insertData("qaimage_Master", qaImage);
+        int open = openConnections();
         assertEquals(1, data.getNotesImages("n1").size());
         assertEquals(1, data.getQAImageList("q1").size());
+        assertEquals(open, openConnections());
 
         data.deleteRowData("notes_Master", "notes_id = ?", new String[]{"n1"});
 
@@ -114,11 +127,14 @@ public class darNotesDataTest {
 
         darNotesData data = new darNotesData(context, file.getPath());
         assertFalse(data.isTableExists("notes_Master"));
+        data.openImportDB();
+        assertTrue(data.isTableExists("notes_Master"));
+        assertFalse(data.isTableExists("image_Master"));
         Cursor cursor = data.importNotestData("notes_Master");
         assertEquals(1, cursor.getCount());
         assertEquals("From backup", cursor.getString(cursor.getColumnIndex("notes_title")));
         cursor.close();
-        assertTrue(data.isTableExists("notes_Master"));
-        assertFalse(data.isTableExists("image_Master"));
+        // The import connection is closed with the local one.
+        assertFalse(data.isTableExists("notes_Master"));
     }
 }

@@ -32,10 +32,10 @@ public class CommonResponse {
 
     @Override
     public String toString() {
-        // status and data must both be non-null here.
+        // A null status or data shows as "null".
         return "CommonResponse{" +
-                "status=" + status.toString() +
-                ", data=" + data.toString() +
+                "status=" + status +
+                ", data=" + data +
                 '}';
     }
 }

@@ -39,10 +39,13 @@ public class AmazonConnection extends AbsConnection {
                     }
                     readInfo(hb.build(), listener);
                 } catch (Exception e) {
-                    // Failures while building or sending the request are only reported to Bugly;
-                    // the listener gets no callback.
+                    // Failures while building or sending the request are reported to Bugly, and
+                    // to the listener on the main thread, as the connection's other failures are.
                     CrashReport.postCatchedException(new Throwable(
                                "Failed to read Data, cause by: " + e.toString()));
+                    if (listener != null) {
+                        mHandler.post(() -> listener.onDataFailed(e.toString()));
+                    }
                 }
             }
         }
