@@ -441,8 +441,8 @@ public class MainScreenTest {
         assertTrue(text, text.contains("05 March 2019\nBeach\nsand and sun\n\n"));
     }
 
-    @Test
-    public void shareOfNotesWithPicturesSendsTheImages() throws Exception {
+    /** Shares Garden and Work, each with a picture, and returns the intent sent. */
+    private Intent shareTwoNotesWithPictures() throws Exception {
         addThreeNotes();
         addQuestionAndImage("n2");
         addQuestionAndImage("n3");
@@ -452,6 +452,12 @@ public class MainScreenTest {
 
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        return send;
+    }
+
+    @Test
+    public void shareOfNotesWithPicturesSendsTheImages() throws Exception {
+        Intent send = shareTwoNotesWithPictures();
         assertEquals("image/*", send.getType());
         // Each picture was written to the gallery, and its content URI is shared.
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -474,15 +480,7 @@ public class MainScreenTest {
     @Test
     public void shareStillOpensTheChooserWhenTheGalleryRefusesThePictures() throws Exception {
         Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
-        addThreeNotes();
-        addQuestionAndImage("n2");
-        addQuestionAndImage("n3");
-        startMain();
-        select(0, 1);   // Garden and Work
-        actionModeItem(R.id.menu_action_share);
-
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        Intent send = shareTwoNotesWithPictures();
         assertTrue(send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).isEmpty());
     }
 }
