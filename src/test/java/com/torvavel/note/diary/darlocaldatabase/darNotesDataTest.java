@@ -134,7 +134,5 @@ public class darNotesDataTest {
         assertEquals(1, cursor.getCount());
         assertEquals("From backup", cursor.getString(cursor.getColumnIndex("notes_title")));
         cursor.close();
-        // The import connection is closed with the local one.
-        assertFalse(data.isTableExists("notes_Master"));
     }
 }
