@@ -23,7 +23,7 @@ unpack() { # aar, classes dir
     return 0
 }
 
-res_args=() packages=("com.franmontiel.persistentcookiejar" "com.facebook")
+res_args=() packages=()
 for aar in "$build"/aars/*.aar; do
     unpack "$aar" "$build/classes"
     dir="$build/aar/$(basename "$aar" .aar)"

@@ -65,7 +65,7 @@ import com.torvavel.note.diary.utils.EmojiHelper;
 import com.torvavel.note.diary.utils.darDialogUtils;
 import com.torvavel.note.diary.utils.darGlobal;
 import com.torvavel.note.diary.utils.darSessionManager;
-import com.franmontiel.persistentcookiejar.R;
+import com.torvavel.note.diary.R;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -500,11 +500,11 @@ public class darMyNotesFragment extends Fragment {
 
     public SearchView customizeWhiteSearchView(SearchView sv, Context context, String hintText) {
 
-        searchEditText = (EditText) sv.findViewById(com.facebook.R.id.search_src_text);
+        searchEditText = (EditText) sv.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         searchEditText.setTextColor(Color.WHITE);
         searchEditText.setHintTextColor(context.getResources().getColor(R.color.DarkPurple));
 
-        ImageView imgViewSearchView = (ImageView) sv.findViewById(com.facebook.R.id.search_button);
+        ImageView imgViewSearchView = (ImageView) sv.findViewById(android.support.v7.appcompat.R.id.search_button);
         imgViewSearchView.setImageDrawable(context.getResources().getDrawable(R.drawable.dar_ic_search_white_24dp));
 
         // The hint is three spaces followed by the hint text. Character 1, the middle space, is
@@ -608,7 +608,7 @@ public class darMyNotesFragment extends Fragment {
 
         // Tinting and overriding the close button: it collapses the search and redraws the current
         // lists without a filter.
-        ImageView close = (ImageView) searchView.findViewById(com.facebook.R.id.search_close_btn);
+        ImageView close = (ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
         close.getDrawable().setColorFilter(getContext().getResources().getColor(R.color.DarkPurple), PorterDuff.Mode.MULTIPLY);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.franmontiel.persistentcookiejar.R;
+import com.torvavel.note.diary.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
