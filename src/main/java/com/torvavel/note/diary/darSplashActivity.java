@@ -111,7 +111,7 @@ public class darSplashActivity extends ActivityManagePermission {
 
     private void setAdsContainer() {
         // The container must be set before onAdConfigFinished, because showSplashAd draws into it.
-        mAdContainer = (ViewGroup) V.get(this, R.id.adLayout);
+        mAdContainer = V.get(this, R.id.adLayout);
 
         // The listener gets the activity before any ad callback can arrive, so shouldShow and
         // onAdClosed can reach it.

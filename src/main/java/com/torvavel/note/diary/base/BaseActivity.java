@@ -31,7 +31,7 @@ public class BaseActivity extends BaseRxActivity {
     public void setToolBarTitle(String title) {
         // Call this only after a content view containing R.id.toolbar2 is set. A null toolbar
         // throws when the navigation listener is set.
-        Toolbar toolbar2 = (Toolbar) V.get(this, R.id.toolbar2);
+        Toolbar toolbar2 = V.get(this, R.id.toolbar2);
         setSupportActionBar(toolbar2);
         // Navigation taps finish the activity directly as well.
         toolbar2.setNavigationOnClickListener(v -> finish());

@@ -90,9 +90,9 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
     public Object getChild(int listPosition, int expandedListPosition) {
 
         try {
-            // The cast lets callers treat the result as a note. An index one past the end falls
-            // back to the last child; any other bad index gives null.
-            return (darNotesMaster) filtered_groupByArrayList.get(listPosition).getNotesMasterArrayList()
+            // An index one past the end falls back to the last child; any other bad index gives
+            // null.
+            return filtered_groupByArrayList.get(listPosition).getNotesMasterArrayList()
                     .get(expandedListPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
             // For 3 children, index 3 returns child 2. A bad group index throws again here.
             if (!(filtered_groupByArrayList.get(listPosition).getNotesMasterArrayList().isEmpty())
                     && expandedListPosition == filtered_groupByArrayList.get(listPosition).getNotesMasterArrayList().size()) {
-                return (darNotesMaster) filtered_groupByArrayList.get(listPosition).getNotesMasterArrayList()
+                return filtered_groupByArrayList.get(listPosition).getNotesMasterArrayList()
                         .get(expandedListPosition - 1);
             } else {
                 return null;
