@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvavel.note.diary.R;
+import com.torvavel.note.diary.darDiaryEditWizardActivity;
 import com.torvavel.note.diary.darEditAnswerActivity;
 import com.torvavel.note.diary.darmodel.darQAImageMaster;
 import com.torvavel.note.diary.darmodel.darQAMaster;
@@ -58,9 +59,7 @@ public class darQuestionAnswerAdapter extends RecyclerView.Adapter<darQuestionAn
 
 					AnalyzeUtil.sendEvent100Percent("write_diary_click", "type", "question");
 
-					// Request code 4096 is what the activity's onActivityResult receives for this
-					// edit.
-					activity.startActivityForResult(intent, 4096);
+					activity.startActivityForResult(intent, darDiaryEditWizardActivity.REQUEST_EDIT_ANSWER);
 				}
 			}
 		}

@@ -354,9 +354,9 @@ public class darNotesData {
         String dbPath;
         Context myContext;
         public ImportDatabaseHelper(Context context,String importDBPath) {
-            // The database is the file at importDBPath, at version 2. onCreate and onUpgrade do
-            // nothing, so no tables are created or altered in it.
-            super(context, importDBPath, null, 2);
+            // The database is the file at importDBPath, at the app database's version. onCreate
+            // and onUpgrade do nothing, so no tables are created or altered in it.
+            super(context, importDBPath, null, DatabaseHelper.DATABASE_VERSION);
             this.myContext=context;
             this.dbPath=importDBPath;
 
