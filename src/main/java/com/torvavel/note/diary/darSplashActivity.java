@@ -37,7 +37,7 @@ public class darSplashActivity extends ActivityManagePermission {
      * onAdClosed, and it blocks a second splash ad while one is on screen.
      */
     private static boolean gAdShowing = false;
-    private SplashAdListener sAdListener = new SplashAdListener();
+    private SplashAdListener mAdListener = new SplashAdListener();
     private darSessionManager sessionManager;
     private ViewGroup mAdContainer;
 
@@ -115,7 +115,7 @@ public class darSplashActivity extends ActivityManagePermission {
 
         // The listener gets the activity before any ad callback can arrive, so shouldShow and
         // onAdClosed can reach it.
-        sAdListener.onActivityCreate(this);
+        mAdListener.onActivityCreate(this);
         // The ads manager is initialised once per process, and the splash ad is then requested at
         // once.
         if (!App.isInitialized()) {
@@ -141,7 +141,7 @@ public class darSplashActivity extends ActivityManagePermission {
         // the listener sends any later onAdClosed down the App.mContext path.
         mAdsHandler.removeCallbacksAndMessages(null);
         mAdContainer = null;
-        sAdListener.onActivityFinished();
+        mAdListener.onActivityFinished();
     }
 
     public void removeBannerAd() {
@@ -212,7 +212,7 @@ public class darSplashActivity extends ActivityManagePermission {
                     case MSG_AD_DELAY_TIMEOUT:
                         // When splashAdWaitTime expires without an ad on screen, an interstitial
                         // is tried. If none shows, the splash screen leaves.
-                        if (!AdsManagerNew.showInterAds("splash", activity.sAdListener)) {
+                        if (!AdsManagerNew.showInterAds("splash", activity.mAdListener)) {
                             activity.tryFinish();
                         }
                         break;
@@ -227,8 +227,8 @@ public class darSplashActivity extends ActivityManagePermission {
         KLog.i("ads", "onAdConfigFinished splash view");
         // If a splash ad was started, a timeout is armed; otherwise the splash screen leaves right
         // away.
-        boolean re = AdsManagerNew.showSplashAd(App.mContext, mAdContainer, sAdListener);
-        if (re) {
+        boolean splashAdStarted = AdsManagerNew.showSplashAd(App.mContext, mAdContainer, mAdListener);
+        if (splashAdStarted) {
             mAdsHandler.sendEmptyMessageDelayed(MSG_AD_DELAY_TIMEOUT, AdsConfig.getInstance().splashAdWaitTime);
         } else {
             tryFinish();

@@ -48,7 +48,7 @@ public class AdsManagerNew {
 
     public static String sSplashAdPlatform = "";
 
-    public static int sSplashAdShownCount = 0;
+    public static int sInterAdShownCount = 0;
 
     private static boolean gConfigChanged = false;
     private static long installVersionCode = 0;
@@ -121,25 +121,25 @@ public class AdsManagerNew {
                 KLog.i("ads", "requestAndShow onAdLoaded " + ad.toString());
                 AdPlacementInfo info = AdsConfig.getInstance().getAdPositionInfo(position);
 
-                for (AbsAd aad : info.optionAdUnit) {
-                    if (aad instanceof AbsInterAd) {
-                        AbsInterAd iad = (AbsInterAd) aad;
-                        if (iad.isReady()) {
+                for (AbsAd unit : info.optionAdUnit) {
+                    if (unit instanceof AbsInterAd) {
+                        AbsInterAd interAd = (AbsInterAd) unit;
+                        if (interAd.isReady()) {
                             KLog.i("ads", "ad is ready, show it");
-                            iad.setAdListener(listener);
-                            iad.show();
+                            interAd.setAdListener(listener);
+                            interAd.show();
                             break;
-                        } else if (iad.isRequesting()) {
+                        } else if (interAd.isRequesting()) {
                             break; // skip next ads
                         }
-                    } else if (aad instanceof AbsBannerAd) {
-                        AbsBannerAd iad = (AbsBannerAd) aad;
-                        if (iad.isReady()) {
+                    } else if (unit instanceof AbsBannerAd) {
+                        AbsBannerAd bannerAd = (AbsBannerAd) unit;
+                        if (bannerAd.isReady()) {
                             KLog.i("ads", "ad is ready, show it");
-                            iad.setAdListener(listener);
-                            iad.showAds(context, parent);
+                            bannerAd.setAdListener(listener);
+                            bannerAd.showAds(context, parent);
                             break;
-                        } else if (iad.isRequesting()) {
+                        } else if (bannerAd.isRequesting()) {
                             break; // skip next ads
                         }
                     }
@@ -274,8 +274,8 @@ public class AdsManagerNew {
      * Counts interstitial shows in this process and reports the running total.
      */
     public static void onInterAdShown(String platform) {
-        ++sSplashAdShownCount;
-        AnalyzeUtil.interAdsShowTime(platform, sSplashAdShownCount);
+        ++sInterAdShownCount;
+        AnalyzeUtil.interAdsShowTime(platform, sInterAdShownCount);
     }
 
     /**
@@ -381,8 +381,8 @@ public class AdsManagerNew {
      * pos must be non-null. Matching is exact and case-sensitive.
      */
     public static boolean isSupportedPosition(String pos) {
-        for (String post : SUPPORTED_POSITIONS) {
-            if (pos.equals(post)) {
+        for (String supported : SUPPORTED_POSITIONS) {
+            if (pos.equals(supported)) {
                 return true;
             }
         }

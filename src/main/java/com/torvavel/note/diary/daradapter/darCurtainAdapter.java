@@ -307,35 +307,35 @@ public class darCurtainAdapter extends RecyclerView.Adapter<darCurtainAdapter.da
     @Override
     public int getItemCount() {
         // The header and description rows are always counted, even when the description is empty.
-        int title_desc = 2;
+        int count = 2;
         int descImageCount = getDescImageCount();
-        title_desc += descImageCount;
+        count += descImageCount;
 
         // This count must follow the same rules as the walks in getViewType and onBindViewHolder.
         // Changing one without the others shifts every later row.
         if (qaMasterList != null) {
             for (int i = 0; i < qaMasterList.size(); i++) {
-                darQAMaster nm = qaMasterList.get(i);
-                if (!isAnswerAndImagesEmpty(nm)) {
-                    title_desc++;
+                darQAMaster qaMaster = qaMasterList.get(i);
+                if (!isAnswerAndImagesEmpty(qaMaster)) {
+                    count++;
                 }
 
-                ArrayList<darQAImageMaster> qaImageList = nm.getImageMasterArrayList();
+                ArrayList<darQAImageMaster> qaImageList = qaMaster.getImageMasterArrayList();
                 if (qaImageList != null) {
-                    title_desc += qaImageList.size();
+                    count += qaImageList.size();
                 }
 
-                String[] strings = nm.getImagesPath();
+                String[] strings = qaMaster.getImagesPath();
                 if (strings != null) {
                     for (String string : strings) {
                         if (string != null && !string.isEmpty()) {
-                            title_desc++;
+                            count++;
                         }
                     }
                 }
             }
         }
-        return title_desc;
+        return count;
     }
 
     public static class darCurtainViewHolder extends RecyclerView.ViewHolder {
@@ -382,22 +382,22 @@ public class darCurtainAdapter extends RecyclerView.Adapter<darCurtainAdapter.da
      * True when there is at least one saved image or one non-empty local path.
      */
     private boolean hasImages(darQAMaster qaMaster) {
-        boolean isEmpty = false;
+        boolean hasImages = false;
         if (qaMaster != null) {
             if (qaMaster.getImageMasterArrayList() != null && qaMaster.getImageMasterArrayList().size() > 0) {
-                isEmpty = true;
+                hasImages = true;
             } else if (qaMaster.getImagesPath() != null) {
                 String[] path = qaMaster.getImagesPath();
                 for (String s : path) {
                     if (s != null && !s.isEmpty()) {
-                        isEmpty = true;
+                        hasImages = true;
                         break;
                     }
                 }
             }
         }
 
-        return isEmpty;
+        return hasImages;
     }
 
     /**

@@ -272,16 +272,16 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
     @Override
     public int getChildrenCount(int listPosition) {
         // A missing group yields 0 children instead of throwing.
-        int chileArrSize = 0;
+        int childCount = 0;
         try {
-            chileArrSize = filtered_groupByArrayList.get(listPosition)
+            childCount = filtered_groupByArrayList.get(listPosition)
                     .getNotesMasterArrayList().size();
         } catch (Exception e) {
             e.printStackTrace();
 
         }
 
-        return chileArrSize;
+        return childCount;
     }
 
     /**

@@ -221,13 +221,13 @@ public class darNotesData {
 
         Cursor cursor = sqLiteDb.rawQuery(selectRowQuery, new String[]{String.valueOf(image_id)});
 
-        byte[] bm = null;
+        byte[] imageBytes = null;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             // image_id is the primary key, so at most one blob is found. The last one read is
             // kept.
             do {
-                bm = cursor.getBlob(0);
+                imageBytes = cursor.getBlob(0);
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
@@ -235,7 +235,7 @@ public class darNotesData {
         }
         close();
 
-        return bm;
+        return imageBytes;
     }
 
     public ArrayList<darNotesImageMaster> getNotesImages(String notesID) {
@@ -273,11 +273,11 @@ public class darNotesData {
 
         Cursor cursor = sqLiteDb.rawQuery(selectRowQuery, new String[]{String.valueOf(image_id)});
 
-        byte[] bm = null;
+        byte[] imageBytes = null;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                bm = cursor.getBlob(0);
+                imageBytes = cursor.getBlob(0);
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
@@ -285,7 +285,7 @@ public class darNotesData {
         }
         close();
 
-        return bm;
+        return imageBytes;
     }
 
     public boolean isTableExists(String tableName) {

@@ -6,10 +6,7 @@ package com.torvavel.note.diary.darmodel;
 public class darQAImageMaster extends ImageMaster {
     private String qaId;
 
-    /**
-     * The argument is stored as qaId.
-     */
-    public void setQAId(String notesId) {
-        this.qaId = notesId;
+    public void setQAId(String qaId) {
+        this.qaId = qaId;
     }
 }

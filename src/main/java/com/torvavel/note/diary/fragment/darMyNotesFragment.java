@@ -241,10 +241,10 @@ public class darMyNotesFragment extends Fragment {
         });
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 
                 if (groupByNotesListAdapter.getChoiceMode() != ListView.CHOICE_MODE_MULTIPLE) {
-                    darNotesMaster notesMaster = (darNotesMaster) expandableListView.getExpandableListAdapter().getChild(i, i1);
+                    darNotesMaster notesMaster = (darNotesMaster) expandableListView.getExpandableListAdapter().getChild(groupPosition, childPosition);
                     // If no ID matches, index 0 is used.
                     int selectedNotesPosition = 0;
                     for (int mPosition = 0; mPosition < notesMasterArrayList.size(); mPosition++) {
@@ -260,7 +260,7 @@ public class darMyNotesFragment extends Fragment {
                     startActivity(intent);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else {
-                    groupByNotesListAdapter.setClicked(i, i1);
+                    groupByNotesListAdapter.setClicked(groupPosition, childPosition);
                     updateDataForActionMode(groupByNotesListAdapter.getCheckedItemCount());
                 }
                 searchView.setQuery("", true);
@@ -702,7 +702,7 @@ public class darMyNotesFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 actionMode.finish();
@@ -713,9 +713,9 @@ public class darMyNotesFragment extends Fragment {
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
     /**
      * Rebuilds the suggestion rows from the full history using a case-insensitive prefix match,
@@ -1516,12 +1516,12 @@ public class darMyNotesFragment extends Fragment {
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
-            boolean b = false;
+            boolean handled = false;
             switch (item.getItemId()) {
                 case R.id.menu_action_delete:
                     showDeleteAlertDialog();
                     onDestroyActionMode(mode);
-                    b = true;
+                    handled = true;
                     break;
 
                 case R.id.menu_action_share:
@@ -1564,13 +1564,13 @@ public class darMyNotesFragment extends Fragment {
                     // temp_selected_notesMasterArrayList is cleared by shareMultipleImagesOrVideo
                     // or by the delete path.
                     onDestroyActionMode(mode);
-                    b = true;
+                    handled = true;
                     break;
 
                 default:
-                    b = false;
+                    handled = false;
             }
-            return b;
+            return handled;
         }// onActionItemClicked Ends...
 
         /**

@@ -187,8 +187,8 @@ public class FloatWindowService extends Service {
         if (Build.VERSION.SDK_INT >= 19) {
             // A code point above 0xFFFF, so Character.toChars returns a surrogate pair of two
             // chars.
-            int unicodeJoy = 0x1F618;
-            String emojiString = getEmojiStringByUnicode(unicodeJoy);
+            int unicodeKiss = 0x1F618;
+            String emojiString = getEmojiStringByUnicode(unicodeKiss);
             sendMessage = emojiString + sendMessage;
         }
 

@@ -122,15 +122,15 @@ public class AnalyzeUtil {
     }
 
     /**
-     * Sends to Flurry, Facebook and AppsFlyer only. mapss must not be null.
+     * Sends to Flurry, Facebook and AppsFlyer only. map must not be null.
      */
-    private static void sendEventNew(String event, HashMap<String, String> mapss) {
-        FlurryAgent.logEvent(event, mapss);
-        mFBLogger.logEvent(event, getBundle(mapss));
+    private static void sendEventNew(String event, HashMap<String, String> map) {
+        FlurryAgent.logEvent(event, map);
+        mFBLogger.logEvent(event, getBundle(map));
         Map<String, Object> mapAppsflyer = new HashMap<>();
-        if (!mapss.isEmpty()) {
-            for (String key : mapss.keySet()) {
-                mapAppsflyer.put(key, mapss.get(key));
+        if (!map.isEmpty()) {
+            for (String key : map.keySet()) {
+                mapAppsflyer.put(key, map.get(key));
             }
         }
         AppsFlyerLib.getInstance().trackEvent(App.mContext, event, mapAppsflyer);

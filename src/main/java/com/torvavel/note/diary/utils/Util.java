@@ -18,14 +18,14 @@ public class Util
     }
 
     public static Activity getActivityFromView(View view) {
-        Activity Iactivity = null;
+        Activity activity = null;
         // Only one wrapper level is checked. Returns null when neither the context nor its base
         // context is an Activity.
         if (view.getContext() instanceof Activity)
-            Iactivity = (Activity) view.getContext();
+            activity = (Activity) view.getContext();
         else if(((ContextWrapper) view.getContext()).getBaseContext() instanceof Activity)
-            Iactivity = (Activity) ((ContextWrapper) view.getContext()).getBaseContext();
-        return Iactivity;
+            activity = (Activity) ((ContextWrapper) view.getContext()).getBaseContext();
+        return activity;
     }
 
 

@@ -94,11 +94,11 @@ public class darGlobal {
      * Returns 0, the epoch, when the text doesn't parse, so the caller gets a 1970 date instead of
      * an error.
      */
-    public static double stringToDate(String Date1) {
+    public static double stringToDate(String dateText) {
         Date date = null;
         long timeInMilliseconds = 0;
         try {
-            date = insertInDatabase_DateFormate.parse(Date1);
+            date = insertInDatabase_DateFormate.parse(dateText);
             timeInMilliseconds = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -199,8 +199,8 @@ public class darGlobal {
     public static String longToCustomDate(String long_Date, SimpleDateFormat sdf_format) {
         // Throws NumberFormatException unless the text is a plain long.
         long date = Long.parseLong(long_Date);
-        Date graph_date = new Date(date);
-        String formated_Notes_date = sdf_format.format(graph_date);
+        Date notesDate = new Date(date);
+        String formated_Notes_date = sdf_format.format(notesDate);
         return formated_Notes_date;
     }
 

@@ -124,7 +124,7 @@ public abstract class AbsConnection {
                 return;
             }
 
-            CommonResponse deviceResponse = GsonUtil.fromJson(jsonString, CommonResponse.class);
+            CommonResponse commonResponse = GsonUtil.fromJson(jsonString, CommonResponse.class);
 
             // Checked after parsing, so a call cancelled while its body was read reports
             // onDataCancel, even when the data arrived.
@@ -132,20 +132,20 @@ public abstract class AbsConnection {
                 if (onDataListener != null) {
                     mHandler.post(() -> onDataListener.onDataCancel(null));
                 }
-            } else if (deviceResponse.status.code == 0) {
+            } else if (commonResponse.status.code == 0) {
                 if (onDataListener != null) {
-                    if (deviceResponse.data == null) {
+                    if (commonResponse.data == null) {
                         mHandler.post(() -> onDataListener.onDataSuccess(null));
                     } else {
                         // data is turned back into a JSON string, so each listener parses it into
                         // its own type.
-                        String content = GsonUtil.toJson(deviceResponse.data);
+                        String content = GsonUtil.toJson(commonResponse.data);
                         mHandler.post(() -> onDataListener.onDataSuccess(content));
                     }
                 }
             } else {
                 if (onDataListener != null)
-                    mHandler.post(() -> onDataListener.onDataFailed(response.body().contentType() + "==== " + deviceResponse.status.message + "#" + deviceResponse.status.code));
+                    mHandler.post(() -> onDataListener.onDataFailed(response.body().contentType() + "==== " + commonResponse.status.message + "#" + commonResponse.status.code));
             }
         } catch (Exception e) {
             // Also covers a body without a status object; the raw JSON goes into the message.

@@ -33,12 +33,12 @@ public class EveningReminderManager extends BaseReminderManager {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("android.media.action.DISPLAY_NIGHT_NOTIFICATION");
         intent.addCategory("android.intent.category.DEFAULT");
-        int biggerEvening = 20;
+        int eveningHour = 20;
 
         PendingIntent sender = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, biggerEvening);
+        calendar.set(Calendar.HOUR_OF_DAY, eveningHour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
