@@ -117,8 +117,7 @@ public class darSlidingDrawerActivity extends AppCompatActivity implements darFr
      * This always replaces the container with a fresh darMyNotesFragment, whatever the position.
      */
     public void displayView(int position) {
-        Fragment fragment = null;
-        fragment = new darMyNotesFragment();
+        Fragment fragment = new darMyNotesFragment();
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

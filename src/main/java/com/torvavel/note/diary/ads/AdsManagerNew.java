@@ -328,8 +328,7 @@ public class AdsManagerNew {
      * AdsConfig then stays uninited, and the next call tries again.
      */
     private static JAdConfig getDefaultAdConfig() {
-        String json = null;
-        json = InitConfigManager.getInstance().getConfig("adConfig");
+        String json = InitConfigManager.getInstance().getConfig("adConfig");
 
         JAdConfig config = null;
         if (!TextUtils.isEmpty(json)) {

@@ -105,8 +105,7 @@ public class darCurtainAdapter extends RecyclerView.Adapter<darCurtainAdapter.da
     }
 
     private void setDiaryDescription(View mView) {
-        String desc;
-        desc = noteMaster.getNotesDescription();
+        String desc = noteMaster.getNotesDescription();
 
         TextView tvQuestion = (TextView) mView.findViewById(R.id.tvQuestion);
         if (tvQuestion != null) {

@@ -192,13 +192,11 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
             try {
                 ArrayList<darQAMaster> qaMasters = notesMaster.getQuestionMasterArrayList();
                 if (qaMasters != null) {
-                    int count = 0;
                     for (darQAMaster qaMaster : qaMasters) {
                         try {
                             cursor = dbHelper.getDataCount("qaimage_Master"
                                     , "question_id", qaMaster.getQaId());
-                            count = cursor.getCount();
-                            imgCount += count;
+                            imgCount += cursor.getCount();
                         } catch (Exception e) {
                             // skip questions whose images cannot be counted
                             continue;
@@ -376,7 +374,7 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -397,8 +395,7 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                 // Matching ignores case: the query and each title and description are lowercased
                 // before comparison.
                 constraint = constraint.toString().toLowerCase();
-                CharSequence charSequence = constraint;
-                if (charSequence == null || charSequence.length() == 0) {
+                if (constraint == null || constraint.length() == 0) {
 
                     // set the Original result to return
                     results.values = groupByArrayList;
@@ -425,8 +422,8 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                                 titleNames = "";
                             }
                             if (titleNames.toLowerCase()
-                                    .contains(charSequence.toString().toLowerCase())
-                                    || dataNames.toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                                    .contains(constraint.toString().toLowerCase())
+                                    || dataNames.toLowerCase().contains(constraint.toString().toLowerCase())) {
 
                                 isNotesFound = true;
                                 filtered_arr_notesMaster.add(groupByArrayList.get(i).getNotesMasterArrayList().get(j));
@@ -436,8 +433,8 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
 
                         try {
 
-                            if (dataNames.toLowerCase().contains(charSequence.toString().toLowerCase())
-                                    || titleNames.toLowerCase().contains(charSequence.toString().toLowerCase())
+                            if (dataNames.toLowerCase().contains(constraint.toString().toLowerCase())
+                                    || titleNames.toLowerCase().contains(constraint.toString().toLowerCase())
                                     || isNotesFound) {
                                 if (isNotesFound) {
                                     // A new group keeps the unfiltered group's notes intact.
@@ -469,7 +466,6 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
             }
 
         };
-        return filter;
     }
 
     /**

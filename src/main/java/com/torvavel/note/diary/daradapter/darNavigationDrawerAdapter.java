@@ -32,9 +32,7 @@ public class darNavigationDrawerAdapter extends RecyclerView.Adapter<darNavigati
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.dar_navdrawer_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @SuppressWarnings("deprecation")

@@ -289,17 +289,15 @@ public class darNotesData {
     }
 
     public boolean isTableExists(String tableName) {
-        boolean isExist = false;
         // Checks the imported database, not the local one. It returns false unless openImportDB
         // has opened it.
         SQLiteDatabase db=import_sqLiteDb;
         if(tableName == null || db ==null || !db.isOpen()) {
             return false;
         }
-        Cursor cursor;
         // sqlite_master has one row per schema object. Filtering on type 'table' excludes indexes
         // and views with the same name.
-        cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] {"table", tableName});
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] {"table", tableName});
         if (!cursor.moveToFirst()) {
 
             cursor.close();
@@ -307,8 +305,7 @@ public class darNotesData {
         }
         int count = cursor.getInt(0);
         cursor.close();
-        isExist = count > 0;
-        return isExist;
+        return count > 0;
     }
 
     public Cursor importNotestData(String tableName) {

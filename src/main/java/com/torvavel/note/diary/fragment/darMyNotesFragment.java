@@ -1429,7 +1429,7 @@ public class darMyNotesFragment extends Fragment {
          */
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            return new Filter() {
                 @SuppressWarnings("unchecked")
                 @Override
                 protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
@@ -1480,7 +1480,6 @@ public class darMyNotesFragment extends Fragment {
                     return results;
                 }
             };
-            return filter;
         }
         private class ViewHolder {
             private TextView tv_notesTitle, tv_notesDescription, tv_year, tv_date, tv_month, tv_notesCreateTime, tv_imageCount, tv_videoCount;

@@ -116,7 +116,6 @@ public class DevicesUtil {
     }
 
     private static long getRandomLong(){
-        Random random = new Random();
-        return random.nextLong();
+        return new Random().nextLong();
     }
 }

@@ -49,8 +49,7 @@ public class EmojiHelper {
     }
 
     public static String getEmojiStringByIndex(int index){
-        int unicode = getEmojiUnicode(index);
-        return getEmojiStringByUnicode(unicode);
+        return getEmojiStringByUnicode(getEmojiUnicode(index));
     }
 
     public static String getEmojiStringByUnicode(int unicode){

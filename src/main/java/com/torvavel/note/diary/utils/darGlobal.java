@@ -86,8 +86,7 @@ public class darGlobal {
 
     public static String getCurrentDateTime() {
         Calendar c = Calendar.getInstance();
-        String formattedDate = insertInDatabase_DateFormate.format(c.getTime());
-        return formattedDate;
+        return insertInDatabase_DateFormate.format(c.getTime());
     }
 
     /**
@@ -132,14 +131,12 @@ public class darGlobal {
         DateFormat monthFormat = new SimpleDateFormat("MMMM yyyy");
         // DateFormat.format accepts a Number and reads it as epoch milliseconds, so the double
         // from stringToDate works here.
-        String month = monthFormat.format(stringToDate(formattedDate));
-        return month;
+        return monthFormat.format(stringToDate(formattedDate));
     }
 
     static public String getYear(String formattedDate) {
         DateFormat yearFormat = new SimpleDateFormat("yyyy");
-        String year = yearFormat.format(stringToDate(formattedDate));
-        return year;
+        return yearFormat.format(stringToDate(formattedDate));
     }
 
     /**
@@ -166,15 +163,13 @@ public class darGlobal {
     }
 
     public static byte[] convertBitmapToByte(Bitmap imageBitmap) {
-        byte[] imageBytes = null;
         if (imageBitmap == null)
             return null;
         else {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Quality 60 is lossy, and JPEG keeps no transparency.
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-            imageBytes = baos.toByteArray();
-            return imageBytes;
+            return baos.toByteArray();
         }
     }
 
@@ -184,30 +179,26 @@ public class darGlobal {
         // current time of day. Month is 0-based.
         cal.set(year, month, day);
         Date date = cal.getTime();
-        String formattedDate = insertInDatabase_DateFormate.format(date);
-        return formattedDate;
+        return insertInDatabase_DateFormate.format(date);
     }
 
     public static String getformatDateTimeInMilliseconds(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, day);
         // Epoch milliseconds as a decimal string. longToCustomDate reads this form back.
-        String formattedDate = String.valueOf(cal.getTimeInMillis());
-        return formattedDate;
+        return String.valueOf(cal.getTimeInMillis());
     }
 
     public static String longToCustomDate(String long_Date, SimpleDateFormat sdf_format) {
         // Throws NumberFormatException unless the text is a plain long.
         long date = Long.parseLong(long_Date);
         Date notesDate = new Date(date);
-        String formated_Notes_date = sdf_format.format(notesDate);
-        return formated_Notes_date;
+        return sdf_format.format(notesDate);
     }
 
     public static Bitmap convertByteToImage(byte[] img) {
         ByteArrayInputStream imageStream = new ByteArrayInputStream(img);
-        Bitmap theImage = BitmapFactory.decodeStream(imageStream);
-        return theImage;
+        return BitmapFactory.decodeStream(imageStream);
     }
 
     public static void snackErrorMessage(Activity c, String message) {

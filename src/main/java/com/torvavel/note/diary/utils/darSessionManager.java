@@ -126,8 +126,7 @@ public class darSessionManager extends Activity {
         String json = pref.getString("searchHistory", "");
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
-        ArrayList<String> searchHistoryList = gson.fromJson(json, type);
-        return searchHistoryList;
+        return gson.fromJson(json, type);
     }
 
 

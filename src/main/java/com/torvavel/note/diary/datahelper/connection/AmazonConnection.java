@@ -33,9 +33,7 @@ public class AmazonConnection extends AbsConnection {
                 try {
                     HttpUrl.Builder hb = getBaseHttpUrlBuilder(mConnectionUrl);
                     for (Map.Entry<String, String> entry : params.entrySet()) {
-                        String key = entry.getKey();
-                        String value = entry.getValue();
-                        hb.addQueryParameter(key, value);
+                        hb.addQueryParameter(entry.getKey(), entry.getValue());
                     }
                     readInfo(hb.build(), listener);
                 } catch (Exception e) {
