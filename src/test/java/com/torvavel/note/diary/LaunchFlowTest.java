@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J1 start, J2 PIN setup, J3 unlock. */
+/** Start, PIN setup, unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J4 main screen, J5 drawer, J6 search, J12 delete, J13 share. */
+/** Main screen, drawer, search, delete, share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

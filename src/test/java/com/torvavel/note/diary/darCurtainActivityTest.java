@@ -42,8 +42,8 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Reading an entry: the curtain screen (J10), its edit action, and the notes pager with its
- * picture dialog (J14).
+ * Reading an entry: the curtain screen, its edit action, and the notes pager with its picture
+ * dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class darCurtainActivityTest {
@@ -51,7 +51,7 @@ public class darCurtainActivityTest {
     static final int EMOJI = 0x1F60D;
 
     /**
-     * Stores a note dated 15 March 2024 the way the editor does (J7 columns) and returns its id.
+     * Stores a note dated 15 March 2024 the way the editor does (its columns) and returns its id.
      */
     static String insertNote(Context context, String description, String question, String answer, byte[]... pictures) {
         darNotesData db = new darNotesData(context);

@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Writing and editing an entry: the editor, the questionnaire and the answer screen (J7, J8, J9,
- * J11) and the empty-entry rule.
+ * Writing and editing an entry: the editor, the questionnaire and the answer screen, and the
+ * empty-entry rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class darDiaryEditWizardActivityTest {

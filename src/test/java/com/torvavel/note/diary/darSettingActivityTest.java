@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Settings (J15): each control shows the saved value, and a change on the screen is what the
+ * Settings: each control shows the saved value, and a change on the screen is what the
  * code that reads it then uses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The evening reminder (J16): the 20:00 alarm, the receiver's rules, and the floating window.
+ * The evening reminder: the 20:00 alarm, the receiver's rules, and the floating window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EveningReminderTest {
