@@ -18,7 +18,7 @@ public abstract class AbsDataManager {
         }
     }
 
-    public void cancelMovement() {
+    public void cancelRequest() {
         if (mConnection != null)
             mConnection.cancelHttpCall();
     }

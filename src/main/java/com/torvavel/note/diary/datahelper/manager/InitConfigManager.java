@@ -37,9 +37,9 @@ public class InitConfigManager extends AbsDataManager {
     }
 
     public void readInitConfig() {
-        cancelMovement();
+        cancelRequest();
 
-        if (getPermission() && !isTestAssetConfig) {
+        if (isLoadAllowed() && !isTestAssetConfig) {
             // The stored version is sent so that only a newer config needs to be applied. It is 0
             // before any config has been saved.
             final long configVersion = Preferences.getLong("key_config_version", 0);
@@ -90,7 +90,7 @@ public class InitConfigManager extends AbsDataManager {
     }
 
     // Allowed only when the update interval has elapsed and no request is running
-    private boolean getPermission() {
+    private boolean isLoadAllowed() {
         long timeStamp = Preferences.getLong("key_config_load_timestamp", 0);
         // Defaults to 300000 ms (5 minutes) until the server supplies updateDuration. A load at
         // time t allows the next one only after t + 300000.
